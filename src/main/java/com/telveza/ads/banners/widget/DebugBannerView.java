@@ -1,0 +1,97 @@
+package com.telveza.ads.banners.widget;
+
+import android.os.Handler;
+
+import com.telveza.ads.banners.adapters.DebugFallbackAdapter;
+import com.telveza.ads.common.log.DebugLog;
+import com.telveza.ads.core.model.AdConfig;
+import com.telveza.ads.core.model.AdOptions;
+import com.telveza.ads.core.model.AdParameters;
+import com.telveza.ads.core.provider.AdAdapter;
+import com.telveza.ads.core.provider.AdListener;
+
+import java.util.Map;
+
+/**
+ * Debug variant that shows either one selected ad or every ad in the response at the same time.
+ */
+class DebugBannerView extends AbsBannerView {
+
+    private Runnable refreshRunnable;
+    /**
+     * Unlike ModernBannerView, adapters here are cached by ad id, so two ads on the same network
+     * get separate adapters. Instantiation failures are dropped silently and fall back to
+     * DebugFallbackAdapter.
+     */
+    AdAdapter getAdapter(AdConfig _ad) {
+        AdAdapter _r = null;
+        if (adapterInstances != null && _ad != null) {
+            _r = adapterInstances.get(_ad.getId());
+            if (_r == null) {
+                final Class<? extends AdAdapter> _aci = ModernBannerView.NETWORK_ADAPTERS.get(_ad.getNetwork());
+                if (_aci != null) {
+                    try {
+                        _r = _aci.newInstance();
+                        adapterInstances.put(_ad.getId(), _r);
+                    } catch (Throwable _t) {}
+                }
+            }
+            if (_r == null) {
+                _r = new DebugFallbackAdapter();
+                adapterInstances.put(_ad.getId(), _r);
+            }
+        }
+        return _r;
+    }
+
+    AdParameters adParameters;
+    AdListener<AdConfig> adListener;
+
+    Handler handler;
+
+    DebugAdLoadTask loadTask;
+    AdOptions<AdConfig> adResponse;
+    private Map<String, AdAdapter> adapterInstances;
+
+    void scheduleRefresh(long delay) {
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, delay);
+    }
+
+    @Override
+    public final void destroy() {
+        DebugLog.log("DebugBannerView", "destroy()");
+        adParameters = null;
+        if (loadTask != null) {
+            loadTask.cancel();
+            loadTask = null;
+        }
+        handler.removeCallbacks(refreshRunnable);
+        // Also drops ad loads that were postponed as delayed messages while the battery was low.
+        handler.removeMessages(0xf2d);
+        for (AdAdapter _ad: adapterInstances.values()) {
+            _ad.release(adListener);
+        }
+        adapterInstances.clear();
+        removeAllViews();
+    }
+    @Override
+    public final void loadAd(AdParameters _ap) {
+        if (adParameters != null) {
+            throw new IllegalStateException();
+        }
+        DebugLog.log("DebugBannerView", "loadAd()");
+        adParameters = _ap;
+        // A delay of 0 posts the first refresh at once instead of starting the load inline.
+        scheduleRefresh(0);
+    }
+
+    @Override
+    public final com.telveza.ads.core.model.AdParameters getAdParameters() {
+        return adParameters;
+    }
+
+    protected DebugBannerView() {
+        super(null);
+    }
+}

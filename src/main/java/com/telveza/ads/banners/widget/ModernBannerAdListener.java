@@ -1,0 +1,94 @@
+package com.telveza.ads.banners.widget;
+
+import android.view.View;
+
+import com.telveza.ads.common.log.DebugLog;
+import com.telveza.ads.core.model.AdConfig;
+import com.telveza.ads.core.provider.AdAdapter;
+import com.telveza.ads.core.provider.AdListener;
+import com.telveza.ads.core.provider.AdSource;
+import com.telveza.ads.core.service.AdSelector;
+import com.telveza.ads.core.service.StatisticsEvent;
+import com.telveza.ads.core.service.StatisticsSender;
+
+import java.util.Map;
+
+/**
+ * Receives adapter callbacks: shows the view that loaded, sends impression and click statistics,
+ * and schedules the next refresh.
+ */
+final class ModernBannerAdListener implements AdListener<AdConfig> {
+
+    final ModernBannerView owner;
+
+    ModernBannerAdListener(ModernBannerView view) {
+        owner = view;
+    }
+
+    @Override
+    public final void onAdOpened() {
+        // no op
+    }
+
+    @Override
+    public final void onAdReceived(AdSource<AdConfig> r) {
+        DebugLog.log("ModernBannerView", "onAdReceived() " + r.getAd());
+        // The source is assumed to be the adapter itself; its view is matched against the children
+        // by identity.
+        AdAdapter _ai = (AdAdapter) r;
+        for (int _i = 0; _i < owner.getChildCount(); _i ++) {
+            View _v = owner.getChildAt(_i);
+            if (_v == _ai.getView()) {
+                // Only the view of the ad that arrived is shown and counted as an impression;
+                // every other child is hidden.
+                _v.setVisibility(View.VISIBLE);
+                final Map<String, String> _params = owner.adParameters.toParams();
+                ModernBannerView.putAdParams(_params, _ai.getAd());
+                if (owner.listener != null) {
+                    /* no op */
+                }
+                DebugLog.log("ModernBannerView", "sendImpression()");
+                StatisticsSender.getInstance(owner.context).send(StatisticsEvent.IMPRESSION, _params);
+            } else {
+                _v.setVisibility(View.INVISIBLE);
+            }
+        }
+        owner.requestLayout();
+        // Clearing the flag makes the refresher use refreshDelay instead of retryDelay after a
+        // success.
+        owner.failed = false;
+        owner.scheduleRefresh(owner.refreshDelay);
+    }
+
+    @Override
+    public final void onAdClosed() {
+        // no op
+    }
+
+    @Override
+    public final void onAdReceiveFailed(AdSource<AdConfig> r) {
+        DebugLog.log("ModernBannerView", "onAdReceiveFailed() " + r.getAd());
+        // Setting the flag makes deferred refreshes use the retry delay until an ad is received.
+        owner.failed = true;
+        owner.scheduleRefresh(owner.retryDelay);
+        if (owner.listener != null) {
+            DebugLog.log("ModernBannerView", "onFailed() - listener onAdLoadFailed ");
+            BannerListener listener = owner.listener;
+        } else {
+            DebugLog.log("ModernBannerView", "onFailed() listener == null");
+        }
+        // The failure is reported to the selector only once a response has been received.
+        if (owner.adResponse != null) {
+            AdSelector.create(owner.adResponse, owner.adParameters, owner.getContext(), "banner")
+                .reportFailure(r.getAd());
+        }
+    }
+
+    @Override
+    public final void onAdClicked(AdSource<AdConfig> r) {
+        final Map<String, String> _params = owner.adParameters.toParams();
+        ModernBannerView.putAdParams(_params, r.getAd());
+        DebugLog.log("ModernBannerView", "sendClick()");
+        StatisticsSender.getInstance(owner.context).send(StatisticsEvent.CLICK, _params);
+    }
+}
