@@ -1,15 +1,20 @@
 package com.telveza.ads.banners.widget;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
+import android.util.AttributeSet;
 
 import com.telveza.ads.banners.adapters.DebugFallbackAdapter;
-import com.telveza.ads.common.log.DebugLog;
 import com.telveza.ads.core.model.AdConfig;
 import com.telveza.ads.core.model.AdOptions;
 import com.telveza.ads.core.model.AdParameters;
 import com.telveza.ads.core.provider.AdAdapter;
 import com.telveza.ads.core.provider.AdListener;
+import com.telveza.ads.utils.log.Logger;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -60,7 +65,7 @@ class DebugBannerView extends AbsBannerView {
 
     @Override
     public final void destroy() {
-        DebugLog.log("DebugBannerView", "destroy()");
+        Logger.debug("DebugBannerView", "destroy()");
         adParameters = null;
         if (loadTask != null) {
             loadTask.cancel();
@@ -80,7 +85,7 @@ class DebugBannerView extends AbsBannerView {
         if (adParameters != null) {
             throw new IllegalStateException();
         }
-        DebugLog.log("DebugBannerView", "loadAd()");
+        Logger.debug("DebugBannerView", "loadAd()");
         adParameters = _ap;
         // A delay of 0 posts the first refresh at once instead of starting the load inline.
         scheduleRefresh(0);
@@ -91,7 +96,12 @@ class DebugBannerView extends AbsBannerView {
         return adParameters;
     }
 
-    protected DebugBannerView() {
-        super(null);
+    public DebugBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        handler = new DebugBannerHandler(this);
+        adapterInstances = new HashMap<String, AdAdapter>();
+        refreshRunnable = new DebugBannerRefresher(this);
+        adListener = new DebugBannerAdListener();
+        updateBatteryState(context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
     }
 }

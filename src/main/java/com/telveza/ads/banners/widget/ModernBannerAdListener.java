@@ -2,7 +2,6 @@ package com.telveza.ads.banners.widget;
 
 import android.view.View;
 
-import com.telveza.ads.common.log.DebugLog;
 import com.telveza.ads.core.model.AdConfig;
 import com.telveza.ads.core.provider.AdAdapter;
 import com.telveza.ads.core.provider.AdListener;
@@ -10,6 +9,7 @@ import com.telveza.ads.core.provider.AdSource;
 import com.telveza.ads.core.service.AdSelector;
 import com.telveza.ads.core.service.StatisticsEvent;
 import com.telveza.ads.core.service.StatisticsSender;
+import com.telveza.ads.utils.log.Logger;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ final class ModernBannerAdListener implements AdListener<AdConfig> {
 
     @Override
     public final void onAdReceived(AdSource<AdConfig> r) {
-        DebugLog.log("ModernBannerView", "onAdReceived() " + r.getAd());
+        Logger.debug("ModernBannerView", "onAdReceived() " + r.getAd());
         // The source is assumed to be the adapter itself; its view is matched against the children
         // by identity.
         AdAdapter _ai = (AdAdapter) r;
@@ -47,7 +47,7 @@ final class ModernBannerAdListener implements AdListener<AdConfig> {
                 if (owner.listener != null) {
                     /* no op */
                 }
-                DebugLog.log("ModernBannerView", "sendImpression()");
+                Logger.debug("ModernBannerView", "sendImpression()");
                 StatisticsSender.getInstance(owner.context).send(StatisticsEvent.IMPRESSION, _params);
             } else {
                 _v.setVisibility(View.INVISIBLE);
@@ -67,15 +67,15 @@ final class ModernBannerAdListener implements AdListener<AdConfig> {
 
     @Override
     public final void onAdReceiveFailed(AdSource<AdConfig> r) {
-        DebugLog.log("ModernBannerView", "onAdReceiveFailed() " + r.getAd());
+        Logger.debug("ModernBannerView", "onAdReceiveFailed() " + r.getAd());
         // Setting the flag makes deferred refreshes use the retry delay until an ad is received.
         owner.failed = true;
         owner.scheduleRefresh(owner.retryDelay);
         if (owner.listener != null) {
-            DebugLog.log("ModernBannerView", "onFailed() - listener onAdLoadFailed ");
+            Logger.debug("ModernBannerView", "onFailed() - listener onAdLoadFailed ");
             BannerListener listener = owner.listener;
         } else {
-            DebugLog.log("ModernBannerView", "onFailed() listener == null");
+            Logger.debug("ModernBannerView", "onFailed() listener == null");
         }
         // The failure is reported to the selector only once a response has been received.
         if (owner.adResponse != null) {
@@ -88,7 +88,7 @@ final class ModernBannerAdListener implements AdListener<AdConfig> {
     public final void onAdClicked(AdSource<AdConfig> r) {
         final Map<String, String> _params = owner.adParameters.toParams();
         ModernBannerView.putAdParams(_params, r.getAd());
-        DebugLog.log("ModernBannerView", "sendClick()");
+        Logger.debug("ModernBannerView", "sendClick()");
         StatisticsSender.getInstance(owner.context).send(StatisticsEvent.CLICK, _params);
     }
 }

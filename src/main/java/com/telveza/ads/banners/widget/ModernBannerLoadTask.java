@@ -6,8 +6,6 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.telveza.ads.common.BackgroundTask;
-import com.telveza.ads.common.log.DebugLog;
 import com.telveza.ads.core.errors.AdLoadException;
 import com.telveza.ads.core.model.AdConfig;
 import com.telveza.ads.core.model.AdOptions;
@@ -20,6 +18,8 @@ import com.telveza.ads.core.provider.AdRequest;
 import com.telveza.ads.core.provider.AdsProvider;
 import com.telveza.ads.core.service.AdSelector;
 import com.telveza.ads.core.service.ShowPolicy;
+import com.telveza.ads.utils.BackgroundTask;
+import com.telveza.ads.utils.log.Logger;
 
 import java.util.Collections;
 
@@ -43,12 +43,12 @@ final class ModernBannerLoadTask extends BackgroundTask {
     @Override
     protected final void onFailed(Exception _e) {
         owner.loadTask = null;
-        DebugLog.log("ModernBannerView", "onFailed() " + _e.toString());
+        Logger.debug("ModernBannerView", "onFailed() " + _e.toString());
         if (owner.listener != null) {
-            DebugLog.log("ModernBannerView", "onFailed() listener - onFailed");
+            Logger.debug("ModernBannerView", "onFailed() listener - onFailed");
             BannerListener listener = owner.listener;
         } else {
-            DebugLog.log("ModernBannerView", "onFailed() listener == null");
+            Logger.debug("ModernBannerView", "onFailed() listener == null");
         }
         if (_e instanceof AdLoadException) {
             owner.scheduleRefresh(owner.retryDelay);
@@ -62,7 +62,7 @@ final class ModernBannerLoadTask extends BackgroundTask {
     protected final void onCompleted(Object p) {
         final Pair<AdConfig, AdOptions<AdConfig>> _p = (Pair<AdConfig, AdOptions<AdConfig>>) p;
         owner.loadTask = null;
-        DebugLog.log("ModernBannerView", "onCompleted() " + _p.first);
+        Logger.debug("ModernBannerView", "onCompleted() " + _p.first);
         final AdConfig _ad = _p.first;
         final AdOptions<AdConfig> _r = _p.second;
         final AdAdapter _ai = owner.getAdapter(_ad);

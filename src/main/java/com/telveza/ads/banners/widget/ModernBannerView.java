@@ -14,14 +14,13 @@ import com.telveza.ads.banners.adapters.AdiquityAdapter;
 import com.telveza.ads.banners.adapters.AdmobAdapter;
 import com.telveza.ads.banners.adapters.FallbackAdapter;
 import com.telveza.ads.banners.adapters.MobfoxAdapter;
-import com.telveza.ads.common.log.DebugLog;
-import com.telveza.ads.common.log.ErrorLog;
 import com.telveza.ads.core.model.AdConfig;
 import com.telveza.ads.core.model.AdOptions;
 import com.telveza.ads.core.model.AdParameters;
 import com.telveza.ads.core.model.AdParametersBuilder;
 import com.telveza.ads.core.provider.AdAdapter;
 import com.telveza.ads.core.provider.AdListener;
+import com.telveza.ads.utils.log.Logger;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -96,7 +95,7 @@ public class ModernBannerView extends AbsBannerView {
     }
 
     void scheduleRefresh(long delay) {
-        DebugLog.log("AdsProviderImpl", "scheduleRefresh -> delay " + delay);
+        Logger.debug("AdsProviderImpl", "scheduleRefresh -> delay " + delay);
         // Removing first keeps at most one refresh pending, so repeated calls move the refresh
         // instead of stacking several.
         handler.removeCallbacks(refreshRunnable);
@@ -112,7 +111,7 @@ public class ModernBannerView extends AbsBannerView {
             params.put("network", ad.getNetwork());
             params.put("request_type", "mma");
             int i = 1;
-            for (String registration : ad.getRegistrations()) {
+            for (String registration : ad.getRegs()) {
                 params.put("reg" + i, registration);
                 i += 1;
             }
@@ -134,7 +133,7 @@ public class ModernBannerView extends AbsBannerView {
                         adapter = clazz.newInstance();
                         adapterInstances.put(ad.getNetwork(), adapter);
                     } catch (Throwable th) {
-                        ErrorLog.log("ModernBannerView", th.getMessage());
+                        Logger.error("ModernBannerView", th.getMessage());
                     }
                 }
             }
@@ -161,13 +160,13 @@ public class ModernBannerView extends AbsBannerView {
         try {
             locationByNETWORK = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (Throwable th) {
-            ErrorLog.log("ModernBannerView", th.getMessage());
+            Logger.error("ModernBannerView", th.getMessage());
         }
         Location locationByGPS = null;
         try {
             locationByGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } catch (Throwable th) {
-            ErrorLog.log("ModernBannerView", th.getMessage());
+            Logger.error("ModernBannerView", th.getMessage());
         }
         return locationByGPS != null ? locationByGPS : locationByNETWORK;
     }
@@ -178,7 +177,7 @@ public class ModernBannerView extends AbsBannerView {
      */
     final void startLoad() {
         if (loadTask == null) {
-            DebugLog.log("ModernBannerView", "reload()");
+            Logger.debug("ModernBannerView", "reload()");
             loadTask = new ModernBannerLoadTask(this, context, adParameters);
             loadTask.start();
         }

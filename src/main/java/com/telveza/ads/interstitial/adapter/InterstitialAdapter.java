@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telveza.ads.core.ads.AdListener;
-import com.telveza.ads.core.ads.AdRequest;
 import com.telveza.ads.core.ads.AdResponse;
 import com.telveza.ads.core.app.InAppBrowserActivity;
 import com.telveza.ads.core.model.Ad;
@@ -15,8 +14,9 @@ import com.telveza.ads.core.model.AdBase;
 import com.telveza.ads.core.model.AdParameters;
 import com.telveza.ads.core.model.AdParametersBuilder;
 import com.telveza.ads.core.model.Orientation;
-import com.telveza.ads.core.tracking.Tracker;
-import com.telveza.ads.core.tracking.TrackingEvent;
+import com.telveza.ads.core.provider.AdRequest;
+import com.telveza.ads.core.service.StatisticsEvent;
+import com.telveza.ads.core.service.StatisticsSender;
 import com.telveza.ads.interstitial.app.InterstitialActivity;
 import com.telveza.ads.utils.log.Logger;
 
@@ -183,7 +183,7 @@ public final class InterstitialAdapter extends BaseInterstitialAdapter implement
 
 			// The tracking map returned by the parameters is filled in place with network, request
 			// type and numbered regs starting at reg1.
-			Map<String, String> params = getRequest().getParameters().getTrackingParams();
+			Map<String, String> params = getRequest().getParameters().toParams();
 			AdBase requestProvider = getAd();
 			if (requestProvider != null && params != null) {
 				params.put("network", requestProvider.getNetwork());
@@ -195,7 +195,7 @@ public final class InterstitialAdapter extends BaseInterstitialAdapter implement
 				}
 			}
 
-			Tracker.getInstance(getContext()).track(TrackingEvent.CLICK,
+			StatisticsSender.getInstance(getContext()).send(StatisticsEvent.CLICK,
 					params);
 
 			// "market" links go straight to an ACTION_VIEW intent; other URLs open in the in-app

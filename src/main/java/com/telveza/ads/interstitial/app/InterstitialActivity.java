@@ -10,10 +10,10 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.telveza.ads.core.ads.AdRequest;
 import com.telveza.ads.core.model.Ad;
 import com.telveza.ads.core.model.AdBase;
 import com.telveza.ads.core.model.AdParameters;
+import com.telveza.ads.core.provider.AdRequest;
 import com.telveza.ads.core.widget.AdWebView;
 import com.telveza.ads.utils.res.ResourceHelper;
 

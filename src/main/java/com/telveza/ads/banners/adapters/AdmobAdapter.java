@@ -1,0 +1,8 @@
+package com.telveza.ads.banners.adapters;
+
+public class AdmobAdapter extends NetworkAdapter {
+
+    public AdmobAdapter() {
+        super("admob");
+    }
+}

@@ -1,0 +1,5 @@
+package com.telveza.ads.core.service;
+
+public enum StatisticsEvent {
+    IMPRESSION, CLICK
+}
