@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import stubs.server.AdServer;
 
@@ -32,7 +33,7 @@ public final class TestServer extends ExternalResource {
     }
 
     @Override
-    protected void after() {
+    public void after() {
         server.stop();
     }
 
@@ -48,14 +49,16 @@ public final class TestServer extends ExternalResource {
         return server.stats();
     }
 
-    /** Runs the main looper until the condition holds, as the background threads finish. */
+    /**
+     * Runs the main looper until the condition holds, as the background threads finish. It parks
+     * rather than sleeps: Robolectric moves its clock on a sleep.
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 1000) {
                 fail("timed out");
             }
-            Thread.sleep(10);
+            LockSupport.parkNanos(10000000);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

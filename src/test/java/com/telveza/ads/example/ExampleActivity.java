@@ -42,7 +42,7 @@ public class ExampleActivity extends Activity implements AdListener<Ad> {
         banner.loadAd(new AdParametersBuilder().build());
     }
 
-    void showInterstitial() {
+    public void showInterstitial() {
         interstitial = new InterstitialAdapter();
         Ad ad = new Ad("admob", Arrays.asList("r1", "r2"));
         interstitial.configureInterstitial(this, new AdRequest<Ad>(ad, new AdParametersBuilder().build()), this);

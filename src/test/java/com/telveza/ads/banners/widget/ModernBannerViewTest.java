@@ -1,20 +1,39 @@
 package com.telveza.ads.banners.widget;
 
+import static com.telveza.ads.TestServer.OPTIONS;
 import static com.telveza.ads.TestServer.ad;
 import static com.telveza.ads.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.telveza.ads.TestServer;
+import com.telveza.ads.banners.adapters.FallbackAdapter;
+import com.telveza.ads.core.model.AdConfig;
+import com.telveza.ads.core.model.AdParametersBuilder;
 import com.telveza.ads.example.ExampleActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,16 +42,150 @@ public class ModernBannerViewTest {
     @Rule
     public final TestServer server = new TestServer();
 
+    private ModernBannerView banner;
+
+    @After
+    public void destroy() {
+        banner.destroy();
+    }
+
+    private void load(String options) throws Exception {
+        server.write("options.json", options);
+        banner = Robolectric.buildActivity(ExampleActivity.class).setup().get().banner;
+    }
+
+    private ModernBannerView newBanner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        banner = new ModernBannerView(activity, null);
+        activity.setContentView(banner);
+        return banner;
+    }
+
+    private void awaitShown(final int child) throws Exception {
+        await(() -> banner.getChildCount() > child && banner.getChildAt(child).getVisibility() == View.VISIBLE);
+    }
+
+    /** Within 100 ms: Robolectric's clock moves a little with the frames that it draws. */
+    private void assertNextLoadAfter(long delay) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 100));
+        assertNull(banner.loadTask);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(banner.loadTask);
+    }
+
+    private Map<String, String> awaitStat(final int index) throws Exception {
+        await(() -> server.stats().size() > index);
+        return server.stats().get(index);
+    }
+
     @Test
-    public void showsTheSelectedAdAndSendsItsImpression() throws Exception {
-        server.write("options.json", String.format(TestServer.OPTIONS, ad("a1", "admob")));
-        final ModernBannerView banner = Robolectric.buildActivity(ExampleActivity.class).setup().get().banner;
-        await(() -> banner.getChildCount() == 1 && banner.getChildAt(0).getVisibility() == View.VISIBLE);
-        await(() -> server.stats().size() == 1);
-        Map<String, String> stat = server.stats().get(0);
-        assertEquals("IMPRESSION", stat.get("event"));
-        assertEquals("admob", stat.get("network"));
-        assertEquals("r2", stat.get("reg2"));
-        assertEquals(30000, banner.refreshDelay);
+    public void showsTheSelectedAdAndSendsItsImpressionAndClick() throws Exception {
+        load(String.format(OPTIONS, ad("m1", "admob")));
+        awaitShown(0);
+        Map<String, String> impression = awaitStat(0);
+        assertEquals("IMPRESSION", impression.get("event"));
+        assertEquals("admob", impression.get("network"));
+        assertEquals("mma", impression.get("request_type"));
+        assertEquals("r2", impression.get("reg2"));
+        assertEquals("unknown", impression.get("orientation"));
+        banner.getChildAt(0).performClick();
+        assertEquals("CLICK", awaitStat(1).get("event"));
+        assertEquals("r1", server.stats().get(1).get("reg1"));
+    }
+
+    @Test
+    public void clampsTheServerDelaysAndRefreshesAfterTheRefreshDelay() throws Exception {
+        load("{\"enabled\":true,\"selection\":\"RANDOM\",\"refresh\":0,\"retry\":900,\"style\":-16776961,\"ads\":[" + ad("m2", "mobfox") + "]}");
+        awaitShown(0);
+        assertEquals(1000, banner.refreshDelay);
+        assertEquals(300000, banner.retryDelay);
+        assertNextLoadAfter(1000);
+    }
+
+    @Test
+    public void anUnknownNetworkFailsAndIsPassedOverOnTheRetry() throws Exception {
+        load(String.format(OPTIONS.replace("RANDOM", "FIRST"), ad("u3", "nonet") + "," + ad("m3", "adiquity")).replace("FIRST", "ALL"));
+        await(() -> banner.failed);
+        assertTrue(banner.getAdapter(new AdConfig("x", "nonet", 0, Collections.<String>emptyList())) instanceof FallbackAdapter);
+        assertNextLoadAfter(10000);
+        awaitShown(1);
+        assertEquals(View.INVISIBLE, banner.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void noAdAndNoAnswerLoadNothingAndRetry() throws Exception {
+        String[] answers = {String.format(OPTIONS.replace("true", "false"), ad("m4", "admob")), String.format(OPTIONS, ""), null};
+        for (String options : answers) {
+            if (options == null) {
+                server.after();
+            } else {
+                server.write("options.json", options);
+            }
+            banner = newBanner();
+            banner.loadAd(new AdParametersBuilder().build());
+            await(() -> banner.loadTask == null);
+            assertEquals(0, banner.getChildCount());
+            assertNextLoadAfter(30000);
+            banner.destroy();
+        }
+    }
+
+    @Test
+    public void aHiddenWindowOrALowBatteryPostponesTheRefresh() throws Exception {
+        load(String.format(OPTIONS, ad("m5", "admob")));
+        awaitShown(0);
+        banner.dispatchWindowVisibilityChanged(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(banner.loadTask);
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE);
+        banner.getContext().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_BATTERY_LOW, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(banner.loadTask);
+        banner.getContext().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_BATTERY_LOW, false));
+        assertNextLoadAfter(30000);
+    }
+
+    @Test
+    public void aForcedAdSkipsThePolicyAndTheSelector() throws Exception {
+        server.write("options.json", String.format(OPTIONS.replace("true", "false"), ""));
+        newBanner().setForcedAd(new AdConfig("f6", "admob", 0, Collections.singletonList("r1")));
+        banner.loadAd(new AdParametersBuilder().setStretched(true).build());
+        awaitShown(0);
+        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, banner.getChildAt(0).getLayoutParams().width);
+        assertEquals(15000, banner.refreshDelay);
+        assertEquals(15000, banner.retryDelay);
+    }
+
+    @Test
+    public void takesTheLastKnownLocationWhenTheParametersHaveNone() throws Exception {
+        server.write("options.json", String.format(OPTIONS, ad("m7", "admob")));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(52.5);
+        location.setLongitude(13.4);
+        newBanner();
+        shadowOf((LocationManager) banner.getContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        banner.loadAd(new AdParametersBuilder().build());
+        assertEquals("52.5", awaitStat(0).get("lat"));
+        assertEquals("13.4", server.stats().get(0).get("lon"));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void loadAdTwiceThrows() throws Exception {
+        load(String.format(OPTIONS, ad("m8", "admob")));
+        banner.loadAd(new AdParametersBuilder().build());
+    }
+
+    @Test
+    public void destroyStopsLoadingAndReleasesTheAdapters() throws Exception {
+        load(String.format(OPTIONS, ad("m9", "admob")));
+        awaitShown(0);
+        View adView = banner.getChildAt(0);
+        banner.destroy();
+        assertEquals(0, banner.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(banner.loadTask);
+        adView.performClick();
+        Thread.sleep(200);
+        assertEquals(1, server.stats().size());
     }
 }
