@@ -23,6 +23,7 @@ import com.telveza.ads.TestServer;
 import com.telveza.ads.banners.adapters.FallbackAdapter;
 import com.telveza.ads.core.model.AdConfig;
 import com.telveza.ads.core.model.AdParametersBuilder;
+import com.telveza.ads.core.provider.AdsProvider;
 import com.telveza.ads.example.ExampleActivity;
 
 import org.junit.After;
@@ -65,12 +66,17 @@ public class ModernBannerViewTest {
         await(() -> banner.getChildCount() > child && banner.getChildAt(child).getVisibility() == View.VISIBLE);
     }
 
-    /** Within 100 ms: Robolectric's clock moves a little with the frames that it draws. */
+    /**
+     * Within 100 ms, as Robolectric's clock moves a little with the frames that it draws. Holding
+     * AdsProvider's lock keeps the load that starts from finishing before it is seen.
+     */
     private void assertNextLoadAfter(long delay) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 100));
-        assertNull(banner.loadTask);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNotNull(banner.loadTask);
+        synchronized (AdsProvider.class) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 100));
+            assertNull(banner.loadTask);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNotNull(banner.loadTask);
+        }
     }
 
     private Map<String, String> awaitStat(final int index) throws Exception {
