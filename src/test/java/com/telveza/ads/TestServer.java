@@ -1,9 +1,13 @@
 package com.telveza.ads;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.telveza.ads.core.provider.AdsProvider;
 
 import org.junit.rules.ExternalResource;
 
@@ -11,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -49,6 +54,16 @@ public final class TestServer extends ExternalResource {
         return server.stats();
     }
 
+    /** Waits for the stat of that index to arrive; the values of its keys, joined by spaces. */
+    public String awaitStat(final int index, String... keys) throws Exception {
+        await(() -> stats().size() > index);
+        StringBuilder values = new StringBuilder();
+        for (String key : keys) {
+            values.append(values.length() == 0 ? "" : " ").append(stats().get(index).get(key));
+        }
+        return values.toString();
+    }
+
     /**
      * Runs the main looper until the condition holds, as the background threads finish. It parks
      * rather than sleeps: Robolectric moves its clock on a sleep.
@@ -60,6 +75,19 @@ public final class TestServer extends ExternalResource {
             }
             LockSupport.parkNanos(10000000);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The load starts after the delay, within 100 ms: Robolectric's clock moves a little with the
+     * frames that it draws. Holding AdsProvider's lock keeps that load from finishing unseen.
+     */
+    public static void assertLoadStartsAfter(long delay, Callable<Object> loadTask) throws Exception {
+        synchronized (AdsProvider.class) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 100));
+            assertNull(loadTask.call());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNotNull(loadTask.call());
         }
     }
 }

@@ -2,11 +2,9 @@ package com.telveza.ads.banners.widget;
 
 import static com.telveza.ads.TestServer.OPTIONS;
 import static com.telveza.ads.TestServer.ad;
+import static com.telveza.ads.TestServer.assertLoadStartsAfter;
 import static com.telveza.ads.TestServer.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import com.telveza.ads.TestServer;
 import com.telveza.ads.core.model.AdParametersBuilder;
-import com.telveza.ads.core.provider.AdsProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,12 +79,7 @@ public class DebugBannerViewTest {
             }
             final DebugBannerView banner = load(String.format(OPTIONS.replace("true", "false"), ad("d7", "admob")), false);
             await(() -> banner.loadTask == null);
-            synchronized (AdsProvider.class) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(59900));
-                assertNull(banner.loadTask);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                assertNotNull(banner.loadTask);
-            }
+            assertLoadStartsAfter(60000, () -> banner.loadTask);
             banner.destroy();
         }
     }

@@ -2,11 +2,9 @@ package com.telveza.ads.banners.widget;
 
 import static com.telveza.ads.TestServer.OPTIONS;
 import static com.telveza.ads.TestServer.ad;
+import static com.telveza.ads.TestServer.assertLoadStartsAfter;
 import static com.telveza.ads.TestServer.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +21,6 @@ import com.telveza.ads.TestServer;
 import com.telveza.ads.banners.adapters.FallbackAdapter;
 import com.telveza.ads.core.model.AdConfig;
 import com.telveza.ads.core.model.AdParametersBuilder;
-import com.telveza.ads.core.provider.AdsProvider;
 import com.telveza.ads.example.ExampleActivity;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModernBannerViewTest {
@@ -66,37 +62,14 @@ public class ModernBannerViewTest {
         await(() -> banner.getChildCount() > child && banner.getChildAt(child).getVisibility() == View.VISIBLE);
     }
 
-    /**
-     * Within 100 ms, as Robolectric's clock moves a little with the frames that it draws. Holding
-     * AdsProvider's lock keeps the load that starts from finishing before it is seen.
-     */
-    private void assertNextLoadAfter(long delay) {
-        synchronized (AdsProvider.class) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 100));
-            assertNull(banner.loadTask);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertNotNull(banner.loadTask);
-        }
-    }
-
-    private Map<String, String> awaitStat(final int index) throws Exception {
-        await(() -> server.stats().size() > index);
-        return server.stats().get(index);
-    }
-
     @Test
     public void showsTheSelectedAdAndSendsItsImpressionAndClick() throws Exception {
         load(String.format(OPTIONS, ad("m1", "admob")));
         awaitShown(0);
-        Map<String, String> impression = awaitStat(0);
-        assertEquals("IMPRESSION", impression.get("event"));
-        assertEquals("admob", impression.get("network"));
-        assertEquals("mma", impression.get("request_type"));
-        assertEquals("r2", impression.get("reg2"));
-        assertEquals("unknown", impression.get("orientation"));
+        String[] keys = {"event", "network", "request_type", "reg1", "reg2", "orientation"};
+        assertEquals("IMPRESSION admob mma r1 r2 unknown", server.awaitStat(0, keys));
         banner.getChildAt(0).performClick();
-        assertEquals("CLICK", awaitStat(1).get("event"));
-        assertEquals("r1", server.stats().get(1).get("reg1"));
+        assertEquals("CLICK admob mma r1 r2 unknown", server.awaitStat(1, keys));
     }
 
     @Test
@@ -105,7 +78,7 @@ public class ModernBannerViewTest {
         awaitShown(0);
         assertEquals(1000, banner.refreshDelay);
         assertEquals(300000, banner.retryDelay);
-        assertNextLoadAfter(1000);
+        assertLoadStartsAfter(1000, () -> banner.loadTask);
     }
 
     @Test
@@ -113,7 +86,7 @@ public class ModernBannerViewTest {
         load(String.format(OPTIONS.replace("RANDOM", "FIRST"), ad("u3", "nonet") + "," + ad("m3", "adiquity")).replace("FIRST", "ALL"));
         await(() -> banner.failed);
         assertTrue(banner.getAdapter(new AdConfig("x", "nonet", 0, Collections.<String>emptyList())) instanceof FallbackAdapter);
-        assertNextLoadAfter(10000);
+        assertLoadStartsAfter(10000, () -> banner.loadTask);
         awaitShown(1);
         assertEquals(View.INVISIBLE, banner.getChildAt(0).getVisibility());
     }
@@ -131,7 +104,7 @@ public class ModernBannerViewTest {
             banner.loadAd(new AdParametersBuilder().build());
             await(() -> banner.loadTask == null);
             assertEquals(0, banner.getChildCount());
-            assertNextLoadAfter(30000);
+            assertLoadStartsAfter(30000, () -> banner.loadTask);
             banner.destroy();
         }
     }
@@ -148,7 +121,7 @@ public class ModernBannerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(banner.loadTask);
         banner.getContext().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_BATTERY_LOW, false));
-        assertNextLoadAfter(30000);
+        assertLoadStartsAfter(30000, () -> banner.loadTask);
     }
 
     @Test
@@ -171,8 +144,7 @@ public class ModernBannerViewTest {
         newBanner();
         shadowOf((LocationManager) banner.getContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         banner.loadAd(new AdParametersBuilder().build());
-        assertEquals("52.5", awaitStat(0).get("lat"));
-        assertEquals("13.4", server.stats().get(0).get("lon"));
+        assertEquals("52.5 13.4", server.awaitStat(0, "lat", "lon"));
     }
 
     @Test(expected = IllegalStateException.class)

@@ -1,10 +1,7 @@
 package com.telveza.ads.interstitial.adapter;
 
 import static com.telveza.ads.TestServer.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,21 +43,10 @@ public class InterstitialAdapterTest {
     private final List<String> calls = new ArrayList<String>();
 
     private final AdListener<Ad> listener = new AdListener<Ad>() {
-        public void onAdReceived(AdSource<Ad> adapter) {
-            calls.add("received");
-        }
-
-        public void onAdFailed(AdSource<Ad> adapter) {
-            calls.add("failed");
-        }
-
-        public void onAdReady() {
-            calls.add("ready");
-        }
-
-        public void onPreloadFailed() {
-            calls.add("preloadFailed");
-        }
+        public void onAdReceived(AdSource<Ad> adapter) { calls.add("received"); }
+        public void onAdFailed(AdSource<Ad> adapter) { calls.add("failed"); }
+        public void onAdReady() { calls.add("ready"); }
+        public void onPreloadFailed() { calls.add("preloadFailed"); }
     };
 
     private Activity activity;
@@ -159,12 +144,7 @@ public class InterstitialAdapterTest {
         assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://localhost/offer", browser.getStringExtra("url"));
         assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        await(() -> server.stats().size() == 1);
-        Map<String, String> click = server.stats().get(0);
-        assertEquals("CLICK", click.get("event"));
-        assertEquals("interstitial", click.get("request_type"));
-        assertEquals("admob", click.get("network"));
-        assertEquals("r2", click.get("reg2"));
+        assertEquals("CLICK interstitial admob r1 r2", server.awaitStat(0, "event", "request_type", "network", "reg1", "reg2"));
         adapter.mraidNativeFeatureOpenBrowser("market://details?id=x");
         Intent market = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

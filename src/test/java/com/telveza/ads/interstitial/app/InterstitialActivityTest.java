@@ -1,9 +1,6 @@
 package com.telveza.ads.interstitial.app;
 
-import static com.telveza.ads.TestServer.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialActivityTest {
@@ -52,13 +48,7 @@ public class InterstitialActivityTest {
         assertTrue(webView.getJavascriptInterface("AdBridge") instanceof MraidBridge);
 
         webView.getWebViewClient().onPageFinished((WebView) root(activity).getChildAt(0), null);
-        await(() -> server.stats().size() == 1);
-        Map<String, String> click = server.stats().get(0);
-        assertEquals("CLICK", click.get("event"));
-        assertEquals("landscape", click.get("orientation"));
-        assertEquals("mobfox", click.get("network"));
-        assertEquals("interstitial", click.get("request_type"));
-        assertEquals("r1", click.get("reg1"));
+        assertEquals("CLICK landscape mobfox interstitial r1", server.awaitStat(0, "event", "orientation", "network", "request_type", "reg1"));
 
         FrameLayout.LayoutParams close = (FrameLayout.LayoutParams) root(activity).getChildAt(1).getLayoutParams();
         int size = Math.round(24 * activity.getResources().getDisplayMetrics().density);
