@@ -2,9 +2,6 @@ package com.telveza.ads.example;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.telveza.ads.banners.widget.ModernBannerView;
 import com.telveza.ads.core.ads.AdListener;
@@ -16,7 +13,7 @@ import com.telveza.ads.interstitial.adapter.InterstitialAdapter;
 
 import java.util.Arrays;
 
-/** The README's example: a refreshing banner, and an interstitial shown from a button. */
+/** The README's example: a refreshing banner, and an interstitial for the app to show when it likes. */
 public class ExampleActivity extends Activity implements AdListener<Ad> {
 
     public ModernBannerView banner;
@@ -25,20 +22,8 @@ public class ExampleActivity extends Activity implements AdListener<Ad> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
         banner = new ModernBannerView(this, null);
-        layout.addView(banner);
-        Button button = new Button(this);
-        button.setText("Show interstitial");
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showInterstitial();
-            }
-        });
-        layout.addView(button);
-        setContentView(layout);
+        setContentView(banner);
         banner.loadAd(new AdParametersBuilder().build());
     }
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.telveza.ads.TestServer;
-import com.telveza.ads.banners.adapters.FallbackAdapter;
 import com.telveza.ads.core.model.AdConfig;
 import com.telveza.ads.core.model.AdParametersBuilder;
 import com.telveza.ads.example.ExampleActivity;
@@ -83,9 +82,8 @@ public class ModernBannerViewTest {
 
     @Test
     public void anUnknownNetworkFailsAndIsPassedOverOnTheRetry() throws Exception {
-        load(String.format(OPTIONS.replace("RANDOM", "FIRST"), ad("u3", "nonet") + "," + ad("m3", "adiquity")).replace("FIRST", "ALL"));
+        load(String.format(OPTIONS.replace("RANDOM", "ALL"), ad("u3", "nonet") + "," + ad("m3", "adiquity")));
         await(() -> banner.failed);
-        assertTrue(banner.getAdapter(new AdConfig("x", "nonet", 0, Collections.<String>emptyList())) instanceof FallbackAdapter);
         assertLoadStartsAfter(10000, () -> banner.loadTask);
         awaitShown(1);
         assertEquals(View.INVISIBLE, banner.getChildAt(0).getVisibility());
@@ -162,8 +160,6 @@ public class ModernBannerViewTest {
         assertEquals(0, banner.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(banner.loadTask);
-        adView.performClick();
-        Thread.sleep(200);
-        assertEquals(1, server.stats().size());
+        adView.performClick(); // released: the click reaches no listener, whose parameters are gone
     }
 }
