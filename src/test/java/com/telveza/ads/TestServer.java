@@ -79,14 +79,15 @@ public final class TestServer extends ExternalResource {
     }
 
     /**
-     * The load starts after the delay, within 100 ms: Robolectric's clock moves a little with the
-     * frames that it draws. Holding AdsProvider's lock keeps that load from finishing unseen.
+     * The load starts after the delay, within 200 ms: a load may finish while the activity is set
+     * up, which moves Robolectric's clock by some 130 ms. Holding AdsProvider's lock keeps the load
+     * that starts from finishing unseen.
      */
     public static void assertLoadStartsAfter(long delay, Callable<Object> loadTask) throws Exception {
         synchronized (AdsProvider.class) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 200));
             assertNull(loadTask.call());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertNotNull(loadTask.call());
         }
     }
