@@ -96,7 +96,7 @@ final class DebugAdLoadTask extends BackgroundTask {
                 } else {
                     _rlp = new RelativeLayout.LayoutParams(_v.getLayoutParams());
                 }
-                _rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+                _rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 owner.addView(_v, _rlp);
                 // Views start invisible; the listener makes one visible when its ad
                 // arrives.

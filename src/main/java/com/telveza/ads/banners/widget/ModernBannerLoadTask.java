@@ -94,7 +94,7 @@ final class ModernBannerLoadTask extends BackgroundTask {
                 } else {
                     _rlp = new RelativeLayout.LayoutParams(_v.getLayoutParams());
                 }
-                _rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+                _rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 owner.addView(_v, _rlp);
                 _v.setVisibility(View.INVISIBLE);
             }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telveza.ads.TestServer;
@@ -53,6 +54,7 @@ public class DebugBannerViewTest {
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
         assertEquals("nonet d3", ((TextView) banner.getChildAt(2)).getText().toString());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getChildAt(2).getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL));
     }
 
     @Test

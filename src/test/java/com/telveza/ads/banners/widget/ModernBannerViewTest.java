@@ -65,6 +65,7 @@ public class ModernBannerViewTest {
     public void showsTheSelectedAdAndSendsItsImpressionAndClick() throws Exception {
         load(String.format(OPTIONS, ad("m1", "admob")));
         awaitShown(0);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getChildAt(0).getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL));
         String[] keys = {"event", "network", "request_type", "reg1", "reg2", "orientation"};
         assertEquals("IMPRESSION admob mma r1 r2 unknown", server.awaitStat(0, keys));
         banner.getChildAt(0).performClick();
