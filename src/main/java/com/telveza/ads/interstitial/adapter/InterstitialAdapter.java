@@ -69,7 +69,7 @@ public final class InterstitialAdapter extends BaseInterstitialAdapter implement
 				// Strips inline "display:none;" so hidden content becomes visible, and removes the
 				// ad's own close image, since the activity draws its own close button.
 				String content = adData.replaceAll("display:\\s?none;", "")
-						.replaceAll("<img.+alt=\"close\".+/>", "");
+						.replaceAll("<img[^>]*alt=\"close\"[^>]*/>", "");
 				Intent mIntent = new Intent(getContext(), InterstitialActivity.class);
 				mIntent.putExtra("ad_data", template + content + end);
 				mIntent.putExtra("ad", getRequest().getAd());

@@ -66,14 +66,14 @@ public class InterstitialAdapterTest {
 
     @Test
     public void showsTheLoadedAdInInterstitialActivity() throws Exception {
-        server.write("interstitial.html", "<p style=\"display:none;\">Sale</p><img src=\"x.png\" alt=\"close\" />");
+        server.write("interstitial.html", "<p style=\"display:none;\">Sale</p><img src=\"x.png\" alt=\"close\" /><br/>Now");
         ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         example.showInterstitial();
         activity = example;
         Intent intent = awaitStarted();
         assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
         String data = intent.getStringExtra("ad_data");
-        assertTrue(data.startsWith("<html>") && data.contains("<p style=\"\">Sale</p>") && !data.contains("close"));
+        assertTrue(data.startsWith("<html>") && data.contains("<p style=\"\">Sale</p>") && !data.contains("close") && data.contains("<br/>Now"));
         assertEquals("admob", ((Ad) intent.getSerializableExtra("ad")).getNetwork());
         assertEquals(Orientation.PORTRAIT, ((AdParameters) intent.getSerializableExtra("params")).getOrientation());
     }

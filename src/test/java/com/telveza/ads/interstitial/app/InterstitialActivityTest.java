@@ -48,7 +48,7 @@ public class InterstitialActivityTest {
         assertTrue(webView.getJavascriptInterface("AdBridge") instanceof MraidBridge);
 
         webView.getWebViewClient().onPageFinished((WebView) root(activity).getChildAt(0), null);
-        assertEquals("CLICK landscape mobfox interstitial r1", server.awaitStat(0, "event", "orientation", "network", "request_type", "reg1"));
+        assertEquals("IMPRESSION landscape mobfox interstitial r1", server.awaitStat(0, "event", "orientation", "network", "request_type", "reg1"));
 
         FrameLayout.LayoutParams close = (FrameLayout.LayoutParams) root(activity).getChildAt(1).getLayoutParams();
         int size = Math.round(24 * activity.getResources().getDisplayMetrics().density);
