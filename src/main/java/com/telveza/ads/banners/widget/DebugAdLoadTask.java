@@ -34,43 +34,42 @@ final class DebugAdLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected final void onFailed(Exception _e) {
+    protected final void onFailed(Exception e) {
         owner.loadTask = null;
-        Logger.debug("DebugBannerView", "onFailed() " + _e.toString());
-        if (_e instanceof AdLoadException) {
+        Logger.debug("DebugBannerView", "onFailed() " + e.toString());
+        if (e instanceof AdLoadException) {
             owner.scheduleRefresh(60000);
         } else {
-            throw new RuntimeException(_e);
+            throw new RuntimeException(e);
         }
     }
 
     @Override
-    protected final void onCompleted(Object r) {
-        final AdOptions<AdConfig> _r = (AdOptions<AdConfig>) r;
+    protected final void onCompleted(Object result) {
+        final AdOptions<AdConfig> options = (AdOptions<AdConfig>) result;
         owner.loadTask = null;
-        Logger.debug("DebugBannerView", "onCompleted() " + _r);
-        owner.adResponse = _r;
-        if (_r.isEnabled()) {
-            owner.getContext();
-            owner.applyStyle(_r.getStyle());
-            final List<AdConfig> _a = new ArrayList<AdConfig>();
+        Logger.debug("DebugBannerView", "onCompleted() " + options);
+        owner.adResponse = options;
+        if (options.isEnabled()) {
+            owner.applyStyle(options.getStyle());
+            final List<AdConfig> ads = new ArrayList<AdConfig>();
             // Any mode other than ALL shows one ad chosen by the selector; ALL shows every ad from
             // the response.
-            if (_r.getSelectionMode() != SelectionMode.ALL) {
-                _a.add(AdSelector.create(_r, owner.adParameters, owner.getContext(), "banner_debug").selectAd());
+            if (options.getSelectionMode() != SelectionMode.ALL) {
+                ads.add(AdSelector.create(options, owner.adParameters, owner.getContext(), "banner_debug").selectAd());
             } else {
-                _a.addAll(_r.getAds());
+                ads.addAll(options.getAds());
             }
             // Existing views are reset before the new set of ads is attached.
             owner.resetViews();
-            for (AdConfig _ad: _a) {
+            for (AdConfig ad: ads) {
                 if (owner.isBatteryLow()) {
                     Logger.debug("DebugBannerView", "doAdLoad() battery is low, scheduling");
                     // On low battery the ad is not loaded now but posted as message 0xf2d, delayed
                     // by the ad's own delay in seconds, e.g. 5 gives 5000 ms.
-                    owner.handler.sendMessageDelayed(owner.handler.obtainMessage(0xf2d, _ad), _ad.getDelay() * 1000L);
+                    owner.handler.sendMessageDelayed(owner.handler.obtainMessage(0xf2d, ad), ad.getDelay() * 1000L);
                 } else {
-                    load(owner, _ad);
+                    load(owner, ad);
                 }
             }
         }
@@ -80,44 +79,44 @@ final class DebugAdLoadTask extends BackgroundTask {
      * Attaches the ad's adapter view to the banner, once, and loads the ad; DebugBannerView calls it
      * too for an ad postponed on low battery.
      */
-    static void load(DebugBannerView owner, AdConfig _ad) {
-        final AdAdapter _ai = owner.getAdapter(_ad);
-        if (_ai != null) {
-            if (_ai.getView() == null) {
-                _ai.setup(owner.getContext(), new AdRequest<AdConfig>(_ad, owner.adParameters), owner.adListener);
+    static void load(DebugBannerView owner, AdConfig ad) {
+        final AdAdapter adapter = owner.getAdapter(ad);
+        if (adapter != null) {
+            if (adapter.getView() == null) {
+                adapter.setup(owner.getContext(), new AdRequest<AdConfig>(ad, owner.adParameters), owner.adListener);
             }
-            View _v = _ai.getView();
+            View view = adapter.getView();
             // A view is added only once; on later refreshes the adapter reuses the
             // attached view and just loads again.
-            if (_v.getParent() != owner) {
-                RelativeLayout.LayoutParams _rlp;
-                if (_v.getLayoutParams() == null) {
-                    _rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            if (view.getParent() != owner) {
+                RelativeLayout.LayoutParams layoutParams;
+                if (view.getLayoutParams() == null) {
+                    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 } else {
-                    _rlp = new RelativeLayout.LayoutParams(_v.getLayoutParams());
+                    layoutParams = new RelativeLayout.LayoutParams(view.getLayoutParams());
                 }
-                _rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                owner.addView(_v, _rlp);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                owner.addView(view, layoutParams);
                 // Views start invisible; the listener makes one visible when its ad
                 // arrives.
-                _v.setVisibility(View.INVISIBLE);
+                view.setVisibility(View.INVISIBLE);
             }
-            _ai.load();
+            adapter.load();
         }
     }
 
     @Override
     protected final Object doInBackground() throws AdLoadException {
 
-        AdOptions<AdConfig> _r = (AdOptions<AdConfig>) AdsProvider.getInstance(context).request(adParameters)
-            .getExtras().get("AdsProvider.EXTRA_AD_OTPIONS");
+        AdOptions<AdConfig> options = (AdOptions<AdConfig>) AdsProvider.getInstance(context).request(adParameters)
+            .getExtras().get(AdsProvider.EXTRA_AD_OPTIONS);
 
-        if (!ShowPolicy.getInstance(context).canShow(adParameters, _r, "banner_debug")) {
+        if (!ShowPolicy.getInstance(context).canShow(adParameters, options, "banner_debug")) {
             // A policy refusal is reported as AdLoadException, so onFailed schedules a retry
             // instead of crashing.
             throw new AdLoadException(Integer.MAX_VALUE);
         }
 
-        return _r;
+        return options;
     }
 }

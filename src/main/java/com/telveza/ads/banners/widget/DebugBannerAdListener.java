@@ -18,8 +18,8 @@ final class DebugBannerAdListener implements AdListener<AdConfig> {
     }
 
     @Override
-    public final void onAdReceived(AdSource<AdConfig> r) {
-        ((AdAdapter) r).getView().setVisibility(View.VISIBLE);
+    public final void onAdReceived(AdSource<AdConfig> source) {
+        ((AdAdapter) source).getView().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -28,12 +28,12 @@ final class DebugBannerAdListener implements AdListener<AdConfig> {
     }
 
     @Override
-    public final void onAdReceiveFailed(AdSource<AdConfig> r) {
+    public final void onAdReceiveFailed(AdSource<AdConfig> source) {
         // no op
     }
 
     @Override
-    public final void onAdClicked(AdSource<AdConfig> r) {
+    public final void onAdClicked(AdSource<AdConfig> source) {
         // no op
     }
 }

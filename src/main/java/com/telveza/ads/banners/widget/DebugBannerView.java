@@ -28,25 +28,25 @@ class DebugBannerView extends AbsBannerView {
      * get separate adapters. Instantiation failures are dropped silently and fall back to
      * DebugFallbackAdapter.
      */
-    AdAdapter getAdapter(AdConfig _ad) {
-        AdAdapter _r = null;
-        if (adapterInstances != null && _ad != null) {
-            _r = adapterInstances.get(_ad.getId());
-            if (_r == null) {
-                final Class<? extends AdAdapter> _aci = ModernBannerView.NETWORK_ADAPTERS.get(_ad.getNetwork());
-                if (_aci != null) {
+    AdAdapter getAdapter(AdConfig ad) {
+        AdAdapter adapter = null;
+        if (adapterInstances != null && ad != null) {
+            adapter = adapterInstances.get(ad.getId());
+            if (adapter == null) {
+                final Class<? extends AdAdapter> clazz = ModernBannerView.NETWORK_ADAPTERS.get(ad.getNetwork());
+                if (clazz != null) {
                     try {
-                        _r = _aci.newInstance();
-                        adapterInstances.put(_ad.getId(), _r);
-                    } catch (Throwable _t) {}
+                        adapter = clazz.newInstance();
+                        adapterInstances.put(ad.getId(), adapter);
+                    } catch (Throwable th) {}
                 }
             }
-            if (_r == null) {
-                _r = new DebugFallbackAdapter();
-                adapterInstances.put(_ad.getId(), _r);
+            if (adapter == null) {
+                adapter = new DebugFallbackAdapter();
+                adapterInstances.put(ad.getId(), adapter);
             }
         }
-        return _r;
+        return adapter;
     }
 
     AdParameters adParameters;
@@ -74,25 +74,25 @@ class DebugBannerView extends AbsBannerView {
         handler.removeCallbacks(refreshRunnable);
         // Also drops ad loads that were postponed as delayed messages while the battery was low.
         handler.removeMessages(0xf2d);
-        for (AdAdapter _ad: adapterInstances.values()) {
-            _ad.release(adListener);
+        for (AdAdapter adapter: adapterInstances.values()) {
+            adapter.release(adListener);
         }
         adapterInstances.clear();
         removeAllViews();
     }
     @Override
-    public final void loadAd(AdParameters _ap) {
+    public final void loadAd(AdParameters parameters) {
         if (adParameters != null) {
             throw new IllegalStateException();
         }
         Logger.debug("DebugBannerView", "loadAd()");
-        adParameters = _ap;
+        adParameters = parameters;
         // A delay of 0 posts the first refresh at once instead of starting the load inline.
         scheduleRefresh(0);
     }
 
     @Override
-    public final com.telveza.ads.core.model.AdParameters getAdParameters() {
+    public final AdParameters getAdParameters() {
         return adParameters;
     }
 

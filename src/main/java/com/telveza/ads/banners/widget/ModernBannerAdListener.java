@@ -31,26 +31,23 @@ final class ModernBannerAdListener implements AdListener<AdConfig> {
     }
 
     @Override
-    public final void onAdReceived(AdSource<AdConfig> r) {
-        Logger.debug("ModernBannerView", "onAdReceived() " + r.getAd());
+    public final void onAdReceived(AdSource<AdConfig> source) {
+        Logger.debug("ModernBannerView", "onAdReceived() " + source.getAd());
         // The source is assumed to be the adapter itself; its view is matched against the children
         // by identity.
-        AdAdapter _ai = (AdAdapter) r;
-        for (int _i = 0; _i < owner.getChildCount(); _i ++) {
-            View _v = owner.getChildAt(_i);
-            if (_v == _ai.getView()) {
+        AdAdapter adapter = (AdAdapter) source;
+        for (int i = 0; i < owner.getChildCount(); i ++) {
+            View child = owner.getChildAt(i);
+            if (child == adapter.getView()) {
                 // Only the view of the ad that arrived is shown and counted as an impression;
                 // every other child is hidden.
-                _v.setVisibility(View.VISIBLE);
-                final Map<String, String> _params = owner.adParameters.toParams();
-                ModernBannerView.putAdParams(_params, _ai.getAd());
-                if (owner.listener != null) {
-                    /* no op */
-                }
+                child.setVisibility(View.VISIBLE);
+                final Map<String, String> params = owner.adParameters.toParams();
+                ModernBannerView.putAdParams(params, adapter.getAd());
                 Logger.debug("ModernBannerView", "sendImpression()");
-                StatisticsSender.getInstance(owner.context).send(StatisticsEvent.IMPRESSION, _params);
+                StatisticsSender.getInstance(owner.context).send(StatisticsEvent.IMPRESSION, params);
             } else {
-                _v.setVisibility(View.INVISIBLE);
+                child.setVisibility(View.INVISIBLE);
             }
         }
         owner.requestLayout();
@@ -66,29 +63,28 @@ final class ModernBannerAdListener implements AdListener<AdConfig> {
     }
 
     @Override
-    public final void onAdReceiveFailed(AdSource<AdConfig> r) {
-        Logger.debug("ModernBannerView", "onAdReceiveFailed() " + r.getAd());
+    public final void onAdReceiveFailed(AdSource<AdConfig> source) {
+        Logger.debug("ModernBannerView", "onAdReceiveFailed() " + source.getAd());
         // Setting the flag makes deferred refreshes use the retry delay until an ad is received.
         owner.failed = true;
         owner.scheduleRefresh(owner.retryDelay);
         if (owner.listener != null) {
             Logger.debug("ModernBannerView", "onFailed() - listener onAdLoadFailed ");
-            BannerListener listener = owner.listener;
         } else {
             Logger.debug("ModernBannerView", "onFailed() listener == null");
         }
         // The failure is reported to the selector only once a response has been received.
         if (owner.adResponse != null) {
             AdSelector.create(owner.adResponse, owner.adParameters, owner.getContext(), "banner")
-                .reportFailure(r.getAd());
+                .reportFailure(source.getAd());
         }
     }
 
     @Override
-    public final void onAdClicked(AdSource<AdConfig> r) {
-        final Map<String, String> _params = owner.adParameters.toParams();
-        ModernBannerView.putAdParams(_params, r.getAd());
+    public final void onAdClicked(AdSource<AdConfig> source) {
+        final Map<String, String> params = owner.adParameters.toParams();
+        ModernBannerView.putAdParams(params, source.getAd());
         Logger.debug("ModernBannerView", "sendClick()");
-        StatisticsSender.getInstance(owner.context).send(StatisticsEvent.CLICK, _params);
+        StatisticsSender.getInstance(owner.context).send(StatisticsEvent.CLICK, params);
     }
 }

@@ -33,93 +33,90 @@ final class ModernBannerLoadTask extends BackgroundTask {
     private final AdParameters adParameters;
     private final Context context;
 
-    public ModernBannerLoadTask(ModernBannerView _obv, Context context, AdParameters adParameters) {
+    public ModernBannerLoadTask(ModernBannerView view, Context context, AdParameters adParameters) {
         super();
-        owner = _obv;
+        owner = view;
         this.adParameters = adParameters;
         this.context = context;
     }
 
     @Override
-    protected final void onFailed(Exception _e) {
+    protected final void onFailed(Exception e) {
         owner.loadTask = null;
-        Logger.debug("ModernBannerView", "onFailed() " + _e.toString());
+        Logger.debug("ModernBannerView", "onFailed() " + e.toString());
         if (owner.listener != null) {
             Logger.debug("ModernBannerView", "onFailed() listener - onFailed");
-            BannerListener listener = owner.listener;
         } else {
             Logger.debug("ModernBannerView", "onFailed() listener == null");
         }
-        if (_e instanceof AdLoadException) {
+        if (e instanceof AdLoadException) {
             owner.scheduleRefresh(owner.retryDelay);
         } else {
             // Errors other than AdLoadException are rethrown and do not schedule another refresh.
-            throw new RuntimeException(_e);
+            throw new RuntimeException(e);
         }
     }
 
     @Override
-    protected final void onCompleted(Object p) {
-        final Pair<AdConfig, AdOptions<AdConfig>> _p = (Pair<AdConfig, AdOptions<AdConfig>>) p;
+    protected final void onCompleted(Object result) {
+        final Pair<AdConfig, AdOptions<AdConfig>> selection = (Pair<AdConfig, AdOptions<AdConfig>>) result;
         owner.loadTask = null;
-        Logger.debug("ModernBannerView", "onCompleted() " + _p.first);
-        final AdConfig _ad = _p.first;
-        final AdOptions<AdConfig> _r = _p.second;
-        final AdAdapter _ai = owner.getAdapter(_ad);
-        // The result of getContext is not used.
-        owner.getContext();
-        owner.applyStyle(_r.getStyle());
-        owner.adResponse = _r;
+        Logger.debug("ModernBannerView", "onCompleted() " + selection.first);
+        final AdConfig ad = selection.first;
+        final AdOptions<AdConfig> options = selection.second;
+        final AdAdapter adapter = owner.getAdapter(ad);
+        owner.applyStyle(options.getStyle());
+        owner.adResponse = options;
         // refresh and retry delays are kept between 1 second and 5 minutes
-        owner.refreshDelay = Math.max(1000L, _r.getRefreshDelay());
+        owner.refreshDelay = Math.max(1000L, options.getRefreshDelay());
         owner.refreshDelay = Math.min(5 * 60 * 1000L, owner.refreshDelay);
 
-        owner.retryDelay = Math.max(1000L, _r.getRetryDelay());
+        owner.retryDelay = Math.max(1000L, options.getRetryDelay());
         owner.retryDelay = Math.min(5 * 60 * 1000L, owner.retryDelay);
 
-        if (_ai != null) {
-            if (_ai.getView() == null) {
+        if (adapter != null) {
+            if (adapter.getView() == null) {
                 // The adapter is set up only when it has no view yet, so a reused adapter keeps
                 // its listener and request.
-                _ai.setup((Activity) owner.getContext(), new AdRequest<AdConfig>(_ad, owner.adParameters), owner.adListener);
+                adapter.setup((Activity) owner.getContext(), new AdRequest<AdConfig>(ad, owner.adParameters), owner.adListener);
             }
-            View _v = _ai.getView();
-            if (_v.getParent() != owner) {
-                RelativeLayout.LayoutParams _rlp;
+            View view = adapter.getView();
+            if (view.getParent() != owner) {
+                RelativeLayout.LayoutParams layoutParams;
                 // Stretched banners fill the parent and ignore the adapter's own layout params.
                 if (owner.adParameters.isStretched()) {
-                    _rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                } else if (_v.getLayoutParams() == null) {
-                    _rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                } else if (view.getLayoutParams() == null) {
+                    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 } else {
-                    _rlp = new RelativeLayout.LayoutParams(_v.getLayoutParams());
+                    layoutParams = new RelativeLayout.LayoutParams(view.getLayoutParams());
                 }
-                _rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                owner.addView(_v, _rlp);
-                _v.setVisibility(View.INVISIBLE);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                owner.addView(view, layoutParams);
+                view.setVisibility(View.INVISIBLE);
             }
-            _ai.load();
+            adapter.load();
         }
     }
 
     @Override
     protected final Object doInBackground() throws AdLoadException {
-        final AdOptions<AdConfig> r = (AdOptions<AdConfig>) AdsProvider.getInstance(context).request(adParameters).getExtras().get("AdsProvider.EXTRA_AD_OTPIONS");
-        final AdSelector arh = AdSelector.create(r, adParameters, context, "banner");
-        AdConfig mma;
+        final AdOptions<AdConfig> options = (AdOptions<AdConfig>) AdsProvider.getInstance(context).request(adParameters).getExtras().get(AdsProvider.EXTRA_AD_OPTIONS);
+        final AdSelector selector = AdSelector.create(options, adParameters, context, "banner");
+        AdConfig ad;
         // A forced ad skips the show policy and the selector and comes with locally built options,
         // so the server's delays and style are not used.
         if (owner.forcedAd == null) {
-            if (ShowPolicy.getInstance(context).canShow(adParameters, r, "banner")) {
-                mma = arh.selectAd();
+            if (ShowPolicy.getInstance(context).canShow(adParameters, options, "banner")) {
+                ad = selector.selectAd();
             } else {
                 throw new AdLoadException(Integer.MAX_VALUE);
             }
         } else {
-            mma = owner.forcedAd;
-            final AdOptions<AdConfig> _r = new AdOptions<AdConfig>(RequestType.MMA, SelectionMode.RANDOM, 15, 15, Collections.singletonList(mma), 0, true, true, LoadMode.BACKGROUND, false, 0, 0.0);
-            return new Pair<AdConfig, AdOptions<AdConfig>>(mma, _r);
+            ad = owner.forcedAd;
+            final AdOptions<AdConfig> forcedOptions = new AdOptions<AdConfig>(RequestType.MMA, SelectionMode.RANDOM, 15, 15, Collections.singletonList(ad), 0, true, true, LoadMode.BACKGROUND, false, 0, 0.0);
+            return new Pair<AdConfig, AdOptions<AdConfig>>(ad, forcedOptions);
         }
-        return new Pair<AdConfig, AdOptions<AdConfig>>(mma, r);
+        return new Pair<AdConfig, AdOptions<AdConfig>>(ad, options);
     }
 }

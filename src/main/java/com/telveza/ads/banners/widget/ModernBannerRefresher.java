@@ -4,8 +4,8 @@ final class ModernBannerRefresher implements Runnable {
 
     final ModernBannerView owner;
 
-    ModernBannerRefresher(ModernBannerView _obv) {
-        owner = _obv;
+    ModernBannerRefresher(ModernBannerView view) {
+        owner = view;
     }
 
     @Override

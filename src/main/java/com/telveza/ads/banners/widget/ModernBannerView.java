@@ -203,12 +203,12 @@ public class ModernBannerView extends AbsBannerView {
     }
 
     @Override @Deprecated
-    public final void loadAd(AdParameters i) {
+    public final void loadAd(AdParameters parameters) {
         // A second call throws, even after destroy has cleared adParameters only on that path.
         if (adParameters != null) {
             throw new IllegalStateException("In current implementation you can only call loadAd method once.");
         }
-        adParameters = i;
+        adParameters = parameters;
         // Location is filled in only when the caller gave none; if no fix is found the parameters
         // stay unchanged.
         if (!adParameters.hasLocation()) { // auto-location
@@ -225,7 +225,7 @@ public class ModernBannerView extends AbsBannerView {
     }
 
     @Override
-    public final com.telveza.ads.core.model.AdParameters getAdParameters() {
+    public final AdParameters getAdParameters() {
         return adParameters;
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public final class AdsProvider {
 
-    public static final String EXTRA_AD_OTPIONS = "AdsProvider.EXTRA_AD_OTPIONS";
+    public static final String EXTRA_AD_OPTIONS = "AdsProvider.EXTRA_AD_OPTIONS";
     public static final String EXTRA_AD_DATA = "AdsProvider.EXTRA_AD_DATA";
 
     /** The code of an AdLoadException when the server gave no usable answer. */
@@ -54,12 +54,12 @@ public final class AdsProvider {
     }
 
     /**
-     * Blocks on the network. The parsed options come under EXTRA_AD_OTPIONS.
+     * Blocks on the network. The parsed options come under EXTRA_AD_OPTIONS.
      */
     public AdResponse request(AdParameters parameters) throws AdLoadException {
         try {
             AdResponse response = new AdResponse();
-            response.getExtras().put(EXTRA_AD_OTPIONS, parseOptions(new JSONObject(get("options", parameters.toParams()))));
+            response.getExtras().put(EXTRA_AD_OPTIONS, parseOptions(new JSONObject(get("options", parameters.toParams()))));
             return response;
         } catch (IOException | JSONException | IllegalArgumentException e) {
             throw new AdLoadException(NO_ANSWER);
