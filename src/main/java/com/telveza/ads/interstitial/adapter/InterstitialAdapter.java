@@ -15,12 +15,12 @@ import com.telveza.ads.core.model.AdParameters;
 import com.telveza.ads.core.model.AdParametersBuilder;
 import com.telveza.ads.core.model.Orientation;
 import com.telveza.ads.core.provider.AdRequest;
+import com.telveza.ads.core.provider.AdsProvider;
 import com.telveza.ads.core.service.StatisticsEvent;
 import com.telveza.ads.core.service.StatisticsSender;
 import com.telveza.ads.interstitial.app.InterstitialActivity;
 import com.telveza.ads.utils.log.Logger;
 
-import java.io.Serializable;
 import java.util.Map;
 
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
@@ -51,7 +51,7 @@ public final class InterstitialAdapter extends BaseInterstitialAdapter implement
 		Logger.debug("Interstitial", "AdecoAdapter show");
 
 		String adData = (String) loadedAd.getExtras().get(
-				"AdsProvider.EXTRA_AD_DATA");
+				AdsProvider.EXTRA_AD_DATA);
 		try {
 
 			if (adData.contains("mraid")) {
@@ -70,11 +70,11 @@ public final class InterstitialAdapter extends BaseInterstitialAdapter implement
 				// ad's own close image, since the activity draws its own close button.
 				String content = adData.replaceAll("display:\\s?none;", "")
 						.replaceAll("<img[^>]*alt=\"close\"[^>]*/>", "");
-				Intent mIntent = new Intent(getContext(), InterstitialActivity.class);
-				mIntent.putExtra("ad_data", template + content + end);
-				mIntent.putExtra("ad", getRequest().getAd());
-				mIntent.putExtra("params", (Serializable) getRequest().getParameters());
-				getContext().startActivity(mIntent);
+				Intent intent = new Intent(getContext(), InterstitialActivity.class);
+				intent.putExtra("ad_data", template + content + end);
+				intent.putExtra("ad", getRequest().getAd());
+				intent.putExtra("params", getRequest().getParameters());
+				getContext().startActivity(intent);
 			}
 		} catch (Exception ex) {
 			notifyShowFailed();
@@ -184,12 +184,12 @@ public final class InterstitialAdapter extends BaseInterstitialAdapter implement
 			// The tracking map returned by the parameters is filled in place with network, request
 			// type and numbered regs starting at reg1.
 			Map<String, String> params = getRequest().getParameters().toParams();
-			AdBase requestProvider = getAd();
-			if (requestProvider != null && params != null) {
-				params.put("network", requestProvider.getNetwork());
+			AdBase ad = getAd();
+			if (ad != null && params != null) {
+				params.put("network", ad.getNetwork());
 				params.put("request_type", "interstitial");
 				int i = 1;
-				for (String reg : requestProvider.getRegs()) {
+				for (String reg : ad.getRegs()) {
 					params.put("reg" + i, reg);
 					i++;
 				}
@@ -206,11 +206,11 @@ public final class InterstitialAdapter extends BaseInterstitialAdapter implement
 				getContext().startActivity(intent);
 			} else {
 
-				Intent i = new Intent(getContext(), InAppBrowserActivity.class);
-				i.putExtra("url", url);
-				i.putExtra("ad", getAd());
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getContext().startActivity(i);
+				Intent intent = new Intent(getContext(), InAppBrowserActivity.class);
+				intent.putExtra("url", url);
+				intent.putExtra("ad", getAd());
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getContext().startActivity(intent);
 			}
 
 		} catch (Exception e) {

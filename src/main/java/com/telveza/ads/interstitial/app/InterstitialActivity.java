@@ -2,6 +2,7 @@ package com.telveza.ads.interstitial.app;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -53,9 +54,9 @@ public class InterstitialActivity extends Activity {
 		this.params = (AdParameters) getIntent().getSerializableExtra(
 				"params");
 
-		AdRequest request = new AdRequest(ad, params);
+		AdRequest<Ad> request = new AdRequest<Ad>(ad, params);
 
-		MraidBridge mraidObj = new MraidBridge(this, webView, request);
+		MraidBridge bridge = new MraidBridge(this, webView, request);
 
 		try {
 			// The ormma.js and mraid.js scripts are injected before the ad content; a failed read
@@ -68,38 +69,38 @@ public class InterstitialActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		this.webView.setBridge(mraidObj);
+		this.webView.setBridge(bridge);
 		this.webView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
 		this.webView.setListener(new ActivityListener(this));
 
-		FrameLayout.LayoutParams params = null;
+		FrameLayout.LayoutParams layoutParams;
 
-		FrameLayout rl = new FrameLayout(this);
-		rl.setBackgroundColor(0xff000000);
-		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+		FrameLayout layout = new FrameLayout(this);
+		layout.setBackgroundColor(Color.BLACK);
+		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
-		params.gravity = Gravity.CENTER;
+		layoutParams.gravity = Gravity.CENTER;
 
-		rl.addView(webView, params);
+		layout.addView(webView, layoutParams);
 
 		Button close = new Button(this);
 		// A 24dp close button with pressed and normal states, 12dp from the top and right edges,
 		// added after the web view so it lies on top.
-		Drawable d = ResourceHelper.getInstance().createStateDrawable(this, "btn_clozed_normal.png",
+		Drawable closeDrawable = ResourceHelper.getInstance().createStateDrawable(this, "btn_clozed_normal.png",
 				"btn_clozed_presed.png");
-		close.setBackgroundDrawable(d);
-		params = new FrameLayout.LayoutParams(ResourceHelper.getInstance().dpToPx(this,
+		close.setBackgroundDrawable(closeDrawable);
+		layoutParams = new FrameLayout.LayoutParams(ResourceHelper.getInstance().dpToPx(this,
 				24), ResourceHelper.getInstance().dpToPx(this, 24));
-		params.gravity = Gravity.RIGHT | Gravity.TOP;
-		params.rightMargin = ResourceHelper.getInstance().dpToPx(this, 12);
-		params.topMargin = ResourceHelper.getInstance().dpToPx(this, 12);
-		close.setLayoutParams(params);
+		layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
+		layoutParams.rightMargin = ResourceHelper.getInstance().dpToPx(this, 12);
+		layoutParams.topMargin = ResourceHelper.getInstance().dpToPx(this, 12);
+		close.setLayoutParams(layoutParams);
 		close.setOnClickListener(new CloseClickListener(this));
-		rl.addView(close, params);
+		layout.addView(close, layoutParams);
 
-		setContentView(rl);
+		setContentView(layout);
 
 	}
 
@@ -128,7 +129,7 @@ public class InterstitialActivity extends Activity {
 		super.onResume();
 
 		// The ad is loaded in onResume, so it is loaded again each time the activity resumes.
-		String ad_data = getIntent().getStringExtra("ad_data");
-		webView.loadAd(ad_data);
+		String adData = getIntent().getStringExtra("ad_data");
+		webView.loadAd(adData);
 	}
 }
